@@ -1,0 +1,114 @@
+package lorsaRix;
+
+import java.io.Serializable;
+
+final class SettingParameters implements Serializable {
+    
+    private static final long serialVersionUID = 9L;
+    
+    private String autolnBoxer = "";
+    
+    private String selectedTimeBoxer = "";
+    
+    private String autoexitBoxer = "";
+    
+    private String showLastEditBoxer = "";
+    
+    private String themeBoxer = "";
+
+    private transient Integer TIMER_MINUTES = 0;
+    
+    private transient Boolean IS_AUTO_LN = false;
+    
+    private transient Boolean IS_AUTO_EXIT = false;
+    
+    private transient Boolean IS_SHOW_LAST_EDIT = false;
+    
+    private transient String THEME = "";
+    
+    final void setautolnBoxer(String s) {
+        autolnBoxer = s;
+    }
+    
+    final void setselectedTimeBoxer(String s) {
+        selectedTimeBoxer = s;
+    }
+    
+    final void setautoexitBoxer(String s) {
+        autoexitBoxer = s;
+    }
+    
+    final void setshowLastEditBoxer(String s) {
+        showLastEditBoxer = s;
+    }
+    
+    final void setthemeBoxer(String s) {
+        themeBoxer = s;
+    }
+    
+    final Integer getTIMER_MINUTES() {
+        String result = "";
+        try {
+            result = Crypto.
+                    buildCrypto(FileUtil.readBytes("get"),
+                            FileUtil.readBytes("selectedtime")
+                    ).decrypto(selectedTimeBoxer);
+            TIMER_MINUTES = Integer.parseInt(result);
+        } catch (NumberFormatException nfe) {
+        } catch (Exception e) {
+        }
+        return TIMER_MINUTES;
+    }
+    
+    final Boolean getIS_AUTO_LN() {
+        String result = "";
+        try {
+            result = Crypto.
+                    buildCrypto(FileUtil.readBytes("get"),
+                            FileUtil.readBytes("autoln")
+                    ).decrypto(autolnBoxer);
+            IS_AUTO_LN = Boolean.parseBoolean(result);
+        } catch (Exception e) {
+        }
+        return IS_AUTO_LN;
+    }
+    
+    final Boolean getIS_AUTO_EXIT() {
+        String result = "";
+        try {
+            result = Crypto.
+                    buildCrypto(FileUtil.readBytes("get"),
+                            FileUtil.readBytes("autoexit")
+                    ).decrypto(autoexitBoxer);
+            IS_AUTO_EXIT = Boolean.parseBoolean(result);
+        } catch (Exception e) {
+        }
+        return IS_AUTO_EXIT;
+    }
+    
+    final Boolean getIS_SHOW_LAST_EDIT() {
+        String result = "";
+        try {
+            result = Crypto.
+                    buildCrypto(FileUtil.readBytes("get"),
+                            FileUtil.readBytes("showlastedit")
+                    ).decrypto(showLastEditBoxer);
+            IS_SHOW_LAST_EDIT = Boolean.parseBoolean(result);
+        } catch (Exception e) {
+        }
+        return IS_SHOW_LAST_EDIT;
+    }
+    
+    final String getTHEME() {
+        String result = "";
+        try {
+            result = Crypto.
+                    buildCrypto(FileUtil.readBytes("get"),
+                            FileUtil.readBytes("theme")
+                    ).decrypto(themeBoxer);
+            THEME = result;
+        } catch (Exception e) {
+        }
+        return THEME;
+    }
+}
