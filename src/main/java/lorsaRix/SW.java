@@ -21,7 +21,7 @@ final class SW implements Runnable {
         try {
             Main.running.set(true);
             while(Main.running.get()) {
-                if (stopWatch.getTime() == s * 1000 && m == 0 && h == 0 && d == 0) {
+                if (stopWatch.getTime() >= s * 1000 && m == 0 && h == 0 && d == 0) {
                     if (s >= 10 && s != 60) {
                         Main.getLastTimeOfEdit().setText("最終編集: " + s + "秒前");
                     }
@@ -34,7 +34,7 @@ final class SW implements Runnable {
                         }
                     } else
                         s += 10;
-                } else if (stopWatch.getTime() == s * 1000 && m >= 1 && h == 0 && d == 0) {
+                } else if (stopWatch.getTime() >= s * 1000 && m >= 1 && h == 0 && d == 0) {
                     if (secInMBlock == 60) {
                         m += 1;
                         secInMBlock = 0;
@@ -82,7 +82,7 @@ final class SW implements Runnable {
                         }
                     } else
                         s += 10;
-                } else if (stopWatch.getTime() == s * 1000 && m == 0 && h >= 1 && d == 0) {
+                } else if (stopWatch.getTime() >= s * 1000 && h >= 1 && d == 0) {
                     if (secInHBlock == 60) {
                         m += 1;
                         secInHBlock = 0;
