@@ -154,7 +154,6 @@ final class SettingWindow extends JFrame implements WindowListener{
 		timerOfAutoExit = new JCheckBox("OFFタイマーの使用");
 		timerOfAutoExit.setFont(new Font("Yu Gothic UI", Font.BOLD, 16));
 		timerOfAutoExit.setBounds(427, 245, 152, 21);
-		timerOfAutoExit.setEnabled(isEnabledShowLastEdit());
 		this.getContentPane().add(timerOfAutoExit);
 		
 		minuteList.stream().forEach(timesBoxer::add);
@@ -321,6 +320,8 @@ final class SettingWindow extends JFrame implements WindowListener{
 		
 		autolnAfterPasting.addActionListener(event -> {
 		});
+		
+		timerOfAutoExit.setEnabled(isEnabledShowLastEdit());
 		
 		//タイマーOFFなら時間回すセレクタOFF
 		if (!timerOfAutoExit.isSelected()) {
