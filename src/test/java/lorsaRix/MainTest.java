@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
@@ -62,7 +63,7 @@ class MainTest {
         assertTrue(GlobalScreen.isNativeHookRegistered());
         assertEquals(1, SystemTray.getSystemTray().getTrayIcons().length);
         find(Label.class, l -> "クリップボードの監視を開始しました。".equals(l.getText()));
-        assertEquals("自動改行:OFF", find(javax.swing.JLabel.class, l -> l.getText().startsWith("自動改行")).getText());
+        assertEquals("自動改行:OFF", find(JLabel.class, l -> l.getText().startsWith("自動改行")).getText());
     }
 
     @Test
