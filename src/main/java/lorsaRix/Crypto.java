@@ -22,7 +22,7 @@ final class Crypto {
     /**
      * インスタンスを生成する
      * @param key 暗号鍵(16バイト)
-     * @param iv 初期化ベクトル(16バイト)
+     * @param iv 初期化ベクトル(16バイト、暗号化のたびに新しいもの)
      * */
     static Crypto buildCrypto(byte[] key, byte[] iv) {
         return new Crypto(key, iv);

@@ -75,7 +75,7 @@ final class Main implements StringAcross, KeyListener, WindowListener, NativeKey
     public static void main(String[] args) {
 
         build();
-        Notification.notiferBuild();
+        if(GlobalScreen.isNativeHookRegistered()) Notification.notiferBuild();
     }
 
     static void build() {
@@ -132,7 +132,7 @@ final class Main implements StringAcross, KeyListener, WindowListener, NativeKey
                 GlobalScreen.registerNativeHook();
             }
         } catch (NativeHookException e) {
-
+            JOptionPane.showMessageDialog(frame, "キーボードの監視を開始できませんでした。Ctrl+Cでのコピーは取り込まれません。", "エラー", JOptionPane.ERROR_MESSAGE);
         }
         GlobalScreen.addNativeKeyListener(this);
 
@@ -492,10 +492,11 @@ final class Main implements StringAcross, KeyListener, WindowListener, NativeKey
         return isKeyPressed(e.getKeyCode(),e.getModifiers());
     }
 
-    // C key with only the left Ctrl held
+    // C key with only the left Ctrl held (Num Lock, Caps Lock and Scroll Lock are ignored)
     private boolean isKeyPressed(int key,int modifier) {
 
-        if(key == NativeKeyEvent.VC_C && modifier == NativeKeyEvent.CTRL_L_MASK) return true;
+        int locks = NativeKeyEvent.NUM_LOCK_MASK | NativeKeyEvent.CAPS_LOCK_MASK | NativeKeyEvent.SCROLL_LOCK_MASK;
+        if(key == NativeKeyEvent.VC_C && (modifier & ~locks) == NativeKeyEvent.CTRL_L_MASK) return true;
         return false;
     }
 

@@ -1,5 +1,7 @@
 package lorsaRix;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 final class SettingParameters implements Serializable {
@@ -25,6 +27,16 @@ final class SettingParameters implements Serializable {
     private transient Boolean IS_SHOW_LAST_EDIT = false;
     
     private transient String THEME = "";
+    
+    /**デシリアライズではtransientの初期値が入らないため、読み込み後に入れ直す*/
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        TIMER_MINUTES = 0;
+        IS_AUTO_LN = false;
+        IS_AUTO_EXIT = false;
+        IS_SHOW_LAST_EDIT = false;
+        THEME = "";
+    }
     
     final void setautolnBoxer(String s) {
         autolnBoxer = s;

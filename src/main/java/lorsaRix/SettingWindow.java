@@ -62,9 +62,7 @@ final class SettingWindow extends JFrame implements WindowListener{
 	private static final List<Integer> minuteList = List.of(1,2,3,5,10,15,20,25,30,45,60,120,180);
 	private Vector<Integer> timesBoxer = new Vector<>();
 	
-	//暗号鍵
-	private byte[] iv  = RandomStringUtils.randomAlphanumeric(16).getBytes();
-	
+	//暗号鍵(初期化ベクトルは暗号化のたびに新しく作る)
 	private byte[] key = "PLACEHOLDER_KEY".getBytes();
 	
 	//起動時最初にテーマをチェック
@@ -263,7 +261,7 @@ final class SettingWindow extends JFrame implements WindowListener{
 		lblNewLabel_4_3_3_1.setBounds(0, 393, 329, 21);
 		this.getContentPane().add(lblNewLabel_4_3_3_1);
 		
-		if (!(Paths.get("assets").toFile().exists())) {
+		if (!(Paths.get("assets", "setting.ser").toFile().exists())) {
 			//assetsディレクトリがなければ作成
 			try {
 				Files.createDirectories(Paths.get("assets"));
@@ -356,7 +354,7 @@ final class SettingWindow extends JFrame implements WindowListener{
 	//時間設定オプションを暗号化保存する
 	private final void encryptoSelectedTime() {
 		try {
-			FileUtil.writeBytes(iv, "selectedtime");
+			FileUtil.writeBytes(RandomStringUtils.randomAlphanumeric(16).getBytes(), "selectedtime");
 			FileUtil.writeBytes(key, "get");
 			try (ObjectInputStream in = new ObjectInputStream(new FileInputStream("assets/setting.ser"))) {
 				//object get, target set
@@ -387,7 +385,7 @@ final class SettingWindow extends JFrame implements WindowListener{
 	}
 	
 	private final void encryptoIsEnabledAutoln() {
-		FileUtil.writeBytes(iv, "autoln");
+		FileUtil.writeBytes(RandomStringUtils.randomAlphanumeric(16).getBytes(), "autoln");
 		FileUtil.writeBytes(key, "get");
 		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream("assets/setting.ser"))) {
 			//object get, target set
@@ -413,7 +411,7 @@ final class SettingWindow extends JFrame implements WindowListener{
 	}
 	
 	private final void encryptoIsEnabledAutoExit() {
-		FileUtil.writeBytes(iv, "autoexit");
+		FileUtil.writeBytes(RandomStringUtils.randomAlphanumeric(16).getBytes(), "autoexit");
 		FileUtil.writeBytes(key, "get");
 		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(
 			"assets/setting.ser"))) {
@@ -443,7 +441,7 @@ final class SettingWindow extends JFrame implements WindowListener{
 	}
 	
 	private final void encryptoTheme() {
-		FileUtil.writeBytes(iv, "theme");
+		FileUtil.writeBytes(RandomStringUtils.randomAlphanumeric(16).getBytes(), "theme");
 		FileUtil.writeBytes(key, "get");
 		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream("assets/setting.ser"))) {
 			//object get, target set
@@ -489,7 +487,7 @@ final class SettingWindow extends JFrame implements WindowListener{
 	}
 	
 	private final void encryptoIsEnabledShowLastEdit() {
-		FileUtil.writeBytes(iv, "showlastedit");
+		FileUtil.writeBytes(RandomStringUtils.randomAlphanumeric(16).getBytes(), "showlastedit");
 		FileUtil.writeBytes(key, "get");
 		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(
 			"assets/setting.ser"))) {

@@ -10,6 +10,7 @@ import java.awt.datatransfer.StringSelection;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -42,6 +43,42 @@ final class Desk {
         // 起動直後のウィンドウのアクティブ化(クリップボードを消す)を待つ
         for (int i = 0; i < 50 && !Main.getFrame().isActive(); i++) Thread.sleep(100);
         SwingUtilities.invokeAndWait(() -> {});
+    }
+
+    /**子JVM: "apply" は1分のOFFタイマーを「適用して閉じる」、"edit" は起動して全消去する。
+     * "nohook" はキー監視を始められない画面で起動し、そのエラーだけを知らせて開けば0で終わる*/
+    public static void main(String[] args) throws Exception {
+        if (args[0].equals("apply")) {
+            start();
+            applySettings(false, false, true, true, 1, "適用して閉じる");
+        } else if (args[0].equals("edit")) {
+            launch();
+            activate();
+            click("全消去");
+        } else {
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> System.exit(4));
+            Thread program = new Thread(() -> Main.main(args));
+            program.start();
+            String message = answer(JOptionPane.OK_OPTION);
+            program.join();
+            System.exit(message.startsWith("キーボードの監視を開始できませんでした。") && Main.getFrame().isVisible() ? 0 : 5);
+        }
+        Thread.sleep(120_000);
+        System.exit(3);
+    }
+
+    /**Desk.mainを子JVMとして、指定したXディスプレイで動かす*/
+    static Process child(String mode, String display) throws Exception {
+        ProcessBuilder builder = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"), Desk.class.getName(), mode);
+        builder.environment().put("DISPLAY", display);
+        return builder.redirectErrorStream(true).start();
+    }
+
+    /**終わるのを待つ(終わらなければ止める)*/
+    static int exitValue(Process p, int seconds) throws Exception {
+        if (!p.waitFor(seconds, TimeUnit.SECONDS)) p.destroyForcibly().waitFor();
+        return p.exitValue();
     }
 
     /**表示中のウィンドウから部品を探す(10秒まで待つ)*/

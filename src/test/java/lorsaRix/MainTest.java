@@ -66,21 +66,45 @@ class MainTest {
         assertEquals("自動改行:OFF", find(JLabel.class, l -> l.getText().startsWith("自動改行")).getText());
     }
 
+    /**RECORD拡張のないXサーバーではキー監視を始められず、そのことを知らせる*/
+    @Test
+    void hookFailureIsShownInsteadOfTrayNotice() throws Exception {
+        Process display = new ProcessBuilder("Xvfb", ":98", "-extension", "RECORD").start();
+        try {
+            Thread.sleep(2000);
+            assertEquals(0, exitValue(child("nohook", ":98"), 60));
+        } finally {
+            display.destroy();
+        }
+    }
+
     @Test
     void suctionCollectsEveryRealCtrlCAndSpillsOnActivation() throws Exception {
         Robot robot = new Robot();
         for (String piece : new String[] {"リンゴ", "バナナ"}) {
+            // 2つ目はCaps Lockをかけたまま押す
+            boolean caps = piece.equals("バナナ");
             clipboard(piece);
-            robot.keyPress(KeyEvent.VK_CONTROL);
-            robot.keyPress(KeyEvent.VK_C);
-            robot.keyRelease(KeyEvent.VK_C);
-            robot.keyRelease(KeyEvent.VK_CONTROL);
-            waitUntil(() -> CopiedStrings.getCollect().endsWith(piece));
+            if (caps) toggleCapsLock(robot);
+            try {
+                robot.keyPress(KeyEvent.VK_CONTROL);
+                robot.keyPress(KeyEvent.VK_C);
+                robot.keyRelease(KeyEvent.VK_C);
+                robot.keyRelease(KeyEvent.VK_CONTROL);
+                waitUntil(() -> CopiedStrings.getCollect().endsWith(piece));
+            } finally {
+                if (caps) toggleCapsLock(robot);
+            }
         }
         assertEquals("リンゴバナナ", CopiedStrings.getCollect());
         activate();
         assertEquals("リンゴバナナ", area());
         assertEquals("", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+    }
+
+    private static void toggleCapsLock(Robot robot) {
+        robot.keyPress(KeyEvent.VK_CAPS_LOCK);
+        robot.keyRelease(KeyEvent.VK_CAPS_LOCK);
     }
 
     @Test

@@ -6,8 +6,12 @@ import static org.junit.jupiter.api.Assertions.*;
 import copyString.CopiedStrings;
 
 import java.awt.event.WindowEvent;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -58,6 +62,9 @@ class SettingWindowTest {
 
     @Test
     void appliedSettingsAreEncryptedAndReadBack() throws Exception {
+        // assetsはあってsetting.serがないときも、作って保存する
+        Files.createDirectories(Paths.get("assets"));
+        Files.deleteIfExists(Paths.get("assets", "setting.ser"));
         applySettings(true, true, true, true, 45, "適用");
         // 開き直した「設定」が保存した値を表示する
         find(SettingWindow.class, w -> true);
@@ -80,6 +87,21 @@ class SettingWindowTest {
         assertTrue(SettingWindow.isEnabledShowLastEdit());
         assertTrue(SettingWindow.isEnabledAutoExit());
         assertEquals(45, SettingWindow.getselectedTime());
+        // 同じ値(true)でも設定ごとに初期化ベクトルが違う
+        Set<String> ivs = new HashSet<>();
+        for (String name : List.of("autoln", "autoexit", "showlastedit")) {
+            ivs.add(Files.readString(Paths.get(name), StandardCharsets.ISO_8859_1));
+        }
+        assertEquals(3, ivs.size());
+
+        // 鍵のファイルがなく復号できなければ、起動時の読み込みは既定値になる
+        Files.delete(Paths.get("get"));
+        SettingWindow.firstThemeCheck();
+        SettingWindow.firstAutolnCheck();
+        SettingWindow.firstSelectedTimerCheck();
+        assertTrue(SettingWindow.getisLight());
+        assertFalse(SettingWindow.isEnabledAutoln());
+        assertEquals(0, SettingWindow.getselectedTime());
     }
 
     @Test
