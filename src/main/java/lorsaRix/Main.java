@@ -58,7 +58,7 @@ final class Main implements StringAcross, KeyListener, WindowListener, NativeKey
 
     private static String autolnON_OFF = "";
     private Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
-    private  int i = 0;
+    private  int activations = 0;
     private  boolean isEdited = false;
     static final AtomicBoolean running = new AtomicBoolean(false);
 
@@ -418,8 +418,8 @@ final class Main implements StringAcross, KeyListener, WindowListener, NativeKey
         SettingWindow.firstShowLastEditCheck();
         SW.setautoexit(SettingWindow.isEnabledAutoExit());
         SW.setEXIT_MINUTES(SettingWindow.getselectedTime());
-        i++;
-        if(i == 1)isEdited = false;
+        activations++;
+        if(activations == 1)isEdited = false;
         else isEdited = true;
 
         if(acrossMode.isSelected()) {
@@ -464,7 +464,7 @@ final class Main implements StringAcross, KeyListener, WindowListener, NativeKey
 
     public final void nativeKeyPressed(NativeKeyEvent e) {
 
-        if(test(e)) {
+        if(isCtrlC(e)) {
 
             try {
 
@@ -487,7 +487,7 @@ final class Main implements StringAcross, KeyListener, WindowListener, NativeKey
 
     }
 
-    private boolean test(NativeKeyEvent e) {
+    private boolean isCtrlC(NativeKeyEvent e) {
 
         return isKeyPressed(e.getKeyCode(),e.getModifiers());
     }
