@@ -39,15 +39,12 @@ public final class CopiedStrings {
 	 * collectに貯める
 	 * */
 	static void setCollect(String string, boolean isCrossing) {
-		String line = "\n";
 		try {
 		if(isCrossing && autoln) {
 			if(collect.length() == 0) {
 				collect.append(string);
 			} else {
-				if (collect.length() >= 1) {
-					collect.append(line + string);
-				}
+				collect.append("\n" + string);
 			}
 		}
 		else if(isCrossing && !autoln) {

@@ -282,7 +282,7 @@ final class Main implements StringAcross, KeyListener, WindowListener, NativeKey
 
     private static void clearClip() {
 
-        StringSelection strSel = new StringSelection(("") );
+        StringSelection strSel = new StringSelection("");
         Clipboard clip = Toolkit.getDefaultToolkit().getSystemClipboard(); // システムクリップボードを取得
         clip.setContents(strSel, strSel);
     }
@@ -327,9 +327,7 @@ final class Main implements StringAcross, KeyListener, WindowListener, NativeKey
 
             String resolving = filechooser.getSelectedFile().toString();
             if (!resolving.endsWith(".txt")) { // 拡張子 .txt をチェック
-                StringBuilder str = new StringBuilder(resolving);
-                str.append(".txt");
-                resolving = str.toString();
+                resolving += ".txt";
             }
 
             Path p = Paths.get(resolving);

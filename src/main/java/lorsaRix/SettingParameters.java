@@ -59,13 +59,11 @@ final class SettingParameters implements Serializable {
     }
     
     final Integer getTIMER_MINUTES() {
-        String result = "";
         try {
-            result = Crypto.
+            TIMER_MINUTES = Integer.parseInt(Crypto.
                     buildCrypto(FileUtil.readBytes("get"),
                             FileUtil.readBytes("selectedtime")
-                    ).decrypto(selectedTimeBoxer);
-            TIMER_MINUTES = Integer.parseInt(result);
+                    ).decrypto(selectedTimeBoxer));
         } catch (NumberFormatException nfe) {
         } catch (Exception e) {
         }
@@ -73,52 +71,44 @@ final class SettingParameters implements Serializable {
     }
     
     final Boolean getIS_AUTO_LN() {
-        String result = "";
         try {
-            result = Crypto.
+            IS_AUTO_LN = Boolean.parseBoolean(Crypto.
                     buildCrypto(FileUtil.readBytes("get"),
                             FileUtil.readBytes("autoln")
-                    ).decrypto(autolnBoxer);
-            IS_AUTO_LN = Boolean.parseBoolean(result);
+                    ).decrypto(autolnBoxer));
         } catch (Exception e) {
         }
         return IS_AUTO_LN;
     }
     
     final Boolean getIS_AUTO_EXIT() {
-        String result = "";
         try {
-            result = Crypto.
+            IS_AUTO_EXIT = Boolean.parseBoolean(Crypto.
                     buildCrypto(FileUtil.readBytes("get"),
                             FileUtil.readBytes("autoexit")
-                    ).decrypto(autoexitBoxer);
-            IS_AUTO_EXIT = Boolean.parseBoolean(result);
+                    ).decrypto(autoexitBoxer));
         } catch (Exception e) {
         }
         return IS_AUTO_EXIT;
     }
     
     final Boolean getIS_SHOW_LAST_EDIT() {
-        String result = "";
         try {
-            result = Crypto.
+            IS_SHOW_LAST_EDIT = Boolean.parseBoolean(Crypto.
                     buildCrypto(FileUtil.readBytes("get"),
                             FileUtil.readBytes("showlastedit")
-                    ).decrypto(showLastEditBoxer);
-            IS_SHOW_LAST_EDIT = Boolean.parseBoolean(result);
+                    ).decrypto(showLastEditBoxer));
         } catch (Exception e) {
         }
         return IS_SHOW_LAST_EDIT;
     }
     
     final String getTHEME() {
-        String result = "";
         try {
-            result = Crypto.
+            THEME = Crypto.
                     buildCrypto(FileUtil.readBytes("get"),
                             FileUtil.readBytes("theme")
                     ).decrypto(themeBoxer);
-            THEME = result;
         } catch (Exception e) {
         }
         return THEME;
