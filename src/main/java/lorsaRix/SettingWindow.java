@@ -365,7 +365,7 @@ final class SettingWindow extends JFrame implements WindowListener{
 											FileUtil.readBytes("get"),
 											FileUtil.readBytes("selectedtime"))
 									.encrypto(
-											minuteList.get(minuteList.indexOf(Integer.parseInt(times.getSelectedItem().toString()))).toString()));
+											times.getSelectedItem().toString()));
 					writeToFile(param);
 				} catch (Exception ex) {}
 			} catch (ClassNotFoundException ex) {
