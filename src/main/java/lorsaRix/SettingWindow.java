@@ -120,11 +120,11 @@ final class SettingWindow extends JFrame implements WindowListener{
 			this.getContentPane().setBackground(Color.WHITE);
 		}
 		
-		JLabel lblNewLabel = new JLabel("圧倒的吸引力モード");
-		lblNewLabel.setBounds(7, 7, 152, 21);
-		lblNewLabel.setForeground(Color.RED);
-		lblNewLabel.setFont(new Font("Yu Gothic UI", Font.BOLD, 18));
-		this.getContentPane().add(lblNewLabel);
+		JLabel acrossModeTitle = new JLabel("圧倒的吸引力モード");
+		acrossModeTitle.setBounds(7, 7, 152, 21);
+		acrossModeTitle.setForeground(Color.RED);
+		acrossModeTitle.setFont(new Font("Yu Gothic UI", Font.BOLD, 18));
+		this.getContentPane().add(acrossModeTitle);
 		
 		autolnAfterPasting = new JCheckBox("吐き出し後、自動改行する");
 		autolnAfterPasting.setSelected(true);
@@ -161,25 +161,25 @@ final class SettingWindow extends JFrame implements WindowListener{
 		times.setBounds(480, 272, 83, 29);
 		this.getContentPane().add(times);
 		
-		JLabel lblNewLabel_1 = new JLabel("分");
-		lblNewLabel_1.setFont(new Font("Yu Gothic UI", Font.BOLD, 13));
-		lblNewLabel_1.setBounds(566, 288, 13, 13);
-		this.getContentPane().add(lblNewLabel_1);
+		JLabel minutesUnit = new JLabel("分");
+		minutesUnit.setFont(new Font("Yu Gothic UI", Font.BOLD, 13));
+		minutesUnit.setBounds(566, 288, 13, 13);
+		this.getContentPane().add(minutesUnit);
 		
-		JLabel lblNewLabel_2 = new JLabel("OFFタイマー ※試験的");
-		lblNewLabel_2.setFont(new Font("Yu Gothic UI", Font.BOLD, 17));
-		lblNewLabel_2.setBounds(427, 217, 152, 22);
-		this.getContentPane().add(lblNewLabel_2);
+		JLabel autoExitTitle = new JLabel("OFFタイマー ※試験的");
+		autoExitTitle.setFont(new Font("Yu Gothic UI", Font.BOLD, 17));
+		autoExitTitle.setBounds(427, 217, 152, 22);
+		this.getContentPane().add(autoExitTitle);
 		
 		JButton disposeAfterApply = new JButton("適用して閉じる");
 		disposeAfterApply.setFont(new Font("Yu Gothic UI", Font.BOLD, 14));
 	    disposeAfterApply.setBounds(457, 426, 122, 29);
 		this.getContentPane().add(disposeAfterApply);
 		
-		JLabel lblNewLabel_3 = new JLabel("テーマ");
-		lblNewLabel_3.setFont(new Font("Yu Gothic UI", Font.BOLD, 18));
-		lblNewLabel_3.setBounds(7, 213, 45, 29);
-		this.getContentPane().add(lblNewLabel_3);
+		JLabel themeTitle = new JLabel("テーマ");
+		themeTitle.setFont(new Font("Yu Gothic UI", Font.BOLD, 18));
+		themeTitle.setBounds(7, 213, 45, 29);
+		this.getContentPane().add(themeTitle);
 		
 		lightTheme = new JRadioButton("ライト");
 		darkTheme = new JRadioButton("ダーク");
@@ -196,70 +196,70 @@ final class SettingWindow extends JFrame implements WindowListener{
 		bgroup.add(lightTheme);
 		bgroup.add(darkTheme);
 		
-		JLabel lblNewLabel_4_1 = new JLabel("圧倒的吸引力モードでのテキストエリアへの吐出時、自動で改行します。");
-		lblNewLabel_4_1.setFont(new Font("Yu Gothic UI", Font.ITALIC, 13));
-		lblNewLabel_4_1.setBounds(7, 63, 369, 13);
-		this.getContentPane().add(lblNewLabel_4_1);
+		JLabel autolnDescription = new JLabel("圧倒的吸引力モードでのテキストエリアへの吐出時、自動で改行します。");
+		autolnDescription.setFont(new Font("Yu Gothic UI", Font.ITALIC, 13));
+		autolnDescription.setBounds(7, 63, 369, 13);
+		this.getContentPane().add(autolnDescription);
 		
-		JLabel lblNewLabel_4_1_1_1 = new JLabel("「リンゴ バナナ」をコピーする場合... リンゴを選択→Ctrl+C→バナナを選択→Ctrl+C");
-		lblNewLabel_4_1_1_1.setFont(new Font("Yu Gothic UI", Font.BOLD, 13));
-		lblNewLabel_4_1_1_1.setBounds(7, 110, 462, 21);
-		this.getContentPane().add(lblNewLabel_4_1_1_1);
+		JLabel autolnExample = new JLabel("「リンゴ バナナ」をコピーする場合... リンゴを選択→Ctrl+C→バナナを選択→Ctrl+C");
+		autolnExample.setFont(new Font("Yu Gothic UI", Font.BOLD, 13));
+		autolnExample.setBounds(7, 110, 462, 21);
+		this.getContentPane().add(autolnExample);
 		
-		JLabel lblNewLabel_4_1_1_2 = new JLabel("例:");
-		lblNewLabel_4_1_1_2.setFont(new Font("Yu Gothic UI", Font.BOLD, 13));
-		lblNewLabel_4_1_1_2.setBounds(7, 98, 36, 13);
-		this.getContentPane().add(lblNewLabel_4_1_1_2);
+		JLabel autolnExampleTitle = new JLabel("例:");
+		autolnExampleTitle.setFont(new Font("Yu Gothic UI", Font.BOLD, 13));
+		autolnExampleTitle.setBounds(7, 98, 36, 13);
+		this.getContentPane().add(autolnExampleTitle);
 		
-		JLabel lblNewLabel_4_1_1_1_1 = new JLabel("上記の順番で区切ってコピーする場合、次のように改行されて吐き出されます。");
-		lblNewLabel_4_1_1_1_1.setFont(new Font("Yu Gothic UI", Font.BOLD, 13));
-		lblNewLabel_4_1_1_1_1.setBounds(7, 125, 431, 21);
-		this.getContentPane().add(lblNewLabel_4_1_1_1_1);
+		JLabel autolnExampleResult = new JLabel("上記の順番で区切ってコピーする場合、次のように改行されて吐き出されます。");
+		autolnExampleResult.setFont(new Font("Yu Gothic UI", Font.BOLD, 13));
+		autolnExampleResult.setBounds(7, 125, 431, 21);
+		this.getContentPane().add(autolnExampleResult);
 		
-		JLabel lblNewLabel_4_1_1_3 = new JLabel("リンゴ");
-		lblNewLabel_4_1_1_3.setFont(new Font("Yu Gothic UI", Font.BOLD, 13));
-		lblNewLabel_4_1_1_3.setBounds(7, 152, 36, 21);
-		this.getContentPane().add(lblNewLabel_4_1_1_3);
+		JLabel autolnExampleFirstLine = new JLabel("リンゴ");
+		autolnExampleFirstLine.setFont(new Font("Yu Gothic UI", Font.BOLD, 13));
+		autolnExampleFirstLine.setBounds(7, 152, 36, 21);
+		this.getContentPane().add(autolnExampleFirstLine);
 		
-		JLabel lblNewLabel_4_1_1_3_1 = new JLabel("バナナ");
-		lblNewLabel_4_1_1_3_1.setFont(new Font("Yu Gothic UI", Font.BOLD, 13));
-		lblNewLabel_4_1_1_3_1.setBounds(7, 172, 36, 21);
-		this.getContentPane().add(lblNewLabel_4_1_1_3_1);
+		JLabel autolnExampleSecondLine = new JLabel("バナナ");
+		autolnExampleSecondLine.setFont(new Font("Yu Gothic UI", Font.BOLD, 13));
+		autolnExampleSecondLine.setBounds(7, 172, 36, 21);
+		this.getContentPane().add(autolnExampleSecondLine);
 		
-		JLabel lblNewLabel_4_1_2 = new JLabel("Excelなどのスプレッドシート系ソフトへそのまま文字列を貼り付けると列方向へセルを分けて貼り付けできます。");
-		lblNewLabel_4_1_2.setFont(new Font("Yu Gothic UI", Font.ITALIC, 13));
-		lblNewLabel_4_1_2.setBounds(7, 77, 556, 21);
-		this.getContentPane().add(lblNewLabel_4_1_2);
+		JLabel autolnSpreadsheetNote = new JLabel("Excelなどのスプレッドシート系ソフトへそのまま文字列を貼り付けると列方向へセルを分けて貼り付けできます。");
+		autolnSpreadsheetNote.setFont(new Font("Yu Gothic UI", Font.ITALIC, 13));
+		autolnSpreadsheetNote.setBounds(7, 77, 556, 21);
+		this.getContentPane().add(autolnSpreadsheetNote);
 		
-		JLabel lblNewLabel_4_3 = new JLabel("選択した値のぶん時間が経過すると自動的にソフトが閉じます。");
-		lblNewLabel_4_3.setFont(new Font("Yu Gothic UI", Font.ITALIC, 13));
-		lblNewLabel_4_3.setBounds(261, 301, 318, 21);
-		this.getContentPane().add(lblNewLabel_4_3);
+		JLabel autoExitDescription = new JLabel("選択した値のぶん時間が経過すると自動的にソフトが閉じます。");
+		autoExitDescription.setFont(new Font("Yu Gothic UI", Font.ITALIC, 13));
+		autoExitDescription.setBounds(261, 301, 318, 21);
+		this.getContentPane().add(autoExitDescription);
 		
-		JLabel lblNewLabel_4_3_1 = new JLabel("内部的にカウントされる最終編集の秒数で経過が判定されます。");
-		lblNewLabel_4_3_1.setFont(new Font("Yu Gothic UI", Font.ITALIC, 13));
-		lblNewLabel_4_3_1.setBounds(247, 318, 329, 21);
-		this.getContentPane().add(lblNewLabel_4_3_1);
+		JLabel autoExitCountNote = new JLabel("内部的にカウントされる最終編集の秒数で経過が判定されます。");
+		autoExitCountNote.setFont(new Font("Yu Gothic UI", Font.ITALIC, 13));
+		autoExitCountNote.setBounds(247, 318, 329, 21);
+		this.getContentPane().add(autoExitCountNote);
 		
-		JLabel lblNewLabel_4_3_2 = new JLabel("この設定画面で待機していても問答無用で閉じられるのでご注意下さい。");
-		lblNewLabel_4_3_2.setFont(new Font("Yu Gothic UI", Font.BOLD | Font.ITALIC, 12));
-		lblNewLabel_4_3_2.setBounds(231, 332, 348, 21);
-		this.getContentPane().add(lblNewLabel_4_3_2);
+		JLabel autoExitWarning = new JLabel("この設定画面で待機していても問答無用で閉じられるのでご注意下さい。");
+		autoExitWarning.setFont(new Font("Yu Gothic UI", Font.BOLD | Font.ITALIC, 12));
+		autoExitWarning.setBounds(231, 332, 348, 21);
+		this.getContentPane().add(autoExitWarning);
 		
-		JLabel lblNewLabel_3_1 = new JLabel("最終編集カウント");
-		lblNewLabel_3_1.setFont(new Font("Yu Gothic UI", Font.BOLD, 18));
-		lblNewLabel_3_1.setBounds(0, 322, 129, 29);
-		this.getContentPane().add(lblNewLabel_3_1);
+		JLabel lastEditTitle = new JLabel("最終編集カウント");
+		lastEditTitle.setFont(new Font("Yu Gothic UI", Font.BOLD, 18));
+		lastEditTitle.setBounds(0, 322, 129, 29);
+		this.getContentPane().add(lastEditTitle);
 		
-		JLabel lblNewLabel_4_3_3 = new JLabel("吐出し、全消去など編集を行ってからどの位経ったか表示します。");
-		lblNewLabel_4_3_3.setFont(new Font("Yu Gothic UI", Font.ITALIC, 13));
-		lblNewLabel_4_3_3.setBounds(0, 376, 329, 21);
-		this.getContentPane().add(lblNewLabel_4_3_3);
+		JLabel lastEditDescription = new JLabel("吐出し、全消去など編集を行ってからどの位経ったか表示します。");
+		lastEditDescription.setFont(new Font("Yu Gothic UI", Font.ITALIC, 13));
+		lastEditDescription.setBounds(0, 376, 329, 21);
+		this.getContentPane().add(lastEditDescription);
 		
-		JLabel lblNewLabel_4_3_3_1 = new JLabel("CPU使用率が上昇する可能性があります。");
-		lblNewLabel_4_3_3_1.setFont(new Font("Yu Gothic UI", Font.ITALIC, 13));
-		lblNewLabel_4_3_3_1.setBounds(0, 393, 329, 21);
-		this.getContentPane().add(lblNewLabel_4_3_3_1);
+		JLabel lastEditCpuNote = new JLabel("CPU使用率が上昇する可能性があります。");
+		lastEditCpuNote.setFont(new Font("Yu Gothic UI", Font.ITALIC, 13));
+		lastEditCpuNote.setBounds(0, 393, 329, 21);
+		this.getContentPane().add(lastEditCpuNote);
 		
 		if (!(Paths.get("assets", "setting.ser").toFile().exists())) {
 			//assetsディレクトリがなければ作成
